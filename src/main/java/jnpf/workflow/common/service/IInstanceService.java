@@ -12,13 +12,7 @@ public interface IInstanceService {
 
     InstanceVo startById(InstanceStartFo fo);
 
-    /**
-     * 获取历史流程实例，不存在时返回 null
-     */
     HistoricInstanceVo getHistoricProcessInstance(String instanceId);
 
-    /**
-     * 删除运行中的流程实例，不存在时返回 false
-     */
     boolean deleteInstance(InstanceDeleteFo fo);
 }

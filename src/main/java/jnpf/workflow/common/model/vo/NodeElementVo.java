@@ -27,7 +27,7 @@ public class NodeElementVo {
     private List<String> outgoing;
 
     /**
-     * 由 Flowable 元素生成：节点的进出线为连线Key，连线的进出为源节点与目标节点Key
+     * 节点的进出为连线Key，连线的进出为源节点与目标节点Key
      */
     public static NodeElementVo of(FlowElement element) {
         List<String> incoming = List.of();

@@ -10,11 +10,10 @@ import jnpf.workflow.common.model.vo.NodeElementVo;
 import jnpf.workflow.common.service.IDefinitionService;
 
 import lombok.AllArgsConstructor;
+import lombok.extern.slf4j.Slf4j;
 
-import org.flowable.bpmn.converter.BpmnXMLConverter;
-import org.flowable.bpmn.model.BpmnModel;
-import org.flowable.bpmn.model.Process;
-import org.flowable.common.engine.impl.util.io.StringStreamSource;
+import org.flowable.bpmn.exceptions.XMLException;
+import org.flowable.common.engine.api.FlowableException;
 import org.flowable.engine.RepositoryService;
 import org.flowable.engine.repository.Deployment;
 import org.flowable.engine.repository.ProcessDefinition;
@@ -23,6 +22,7 @@ import org.springframework.stereotype.Service;
 /**
  * 流程定义服务实现
  */
+@Slf4j
 @Service
 @AllArgsConstructor
 public class DefinitionServiceImpl implements IDefinitionService {
@@ -31,14 +31,15 @@ public class DefinitionServiceImpl implements IDefinitionService {
 
     @Override
     public DeploymentVo deployDefinition(DefinitionDeployFo fo) {
-        BpmnModel model = new BpmnXMLConverter().convertToBpmnModel( new StringStreamSource( fo.getBpmnXml() ), false, false );
-        if (model.getProcesses().stream().noneMatch( Process::isExecutable )) {
+        try {
+            Deployment deployment = repositoryService.createDeployment().name( fo.getName() )
+                    .addString( "process.bpmn20.xml", fo.getBpmnXml() ).deploy();
+            ProcessDefinition definition = definition( deployment.getId() );
+            return new DeploymentVo( deployment.getId(), definition.getId(), definition.getKey(), definition.getName() );
+        } catch (FlowableException | XMLException e) {
+            log.warn( "部署失败！原因是:{}", e.getMessage() );
             return null;
         }
-        Deployment deployment = repositoryService.createDeployment().name( fo.getName() )
-                .addString( "process.bpmn20.xml", fo.getBpmnXml() ).deploy();
-        ProcessDefinition definition = definition( deployment.getId() );
-        return new DeploymentVo( deployment.getId(), definition.getId(), definition.getKey(), definition.getName() );
     }
 
     @Override
