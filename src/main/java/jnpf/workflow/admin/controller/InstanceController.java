@@ -81,9 +81,9 @@ public class InstanceController {
      */
     @Operation(summary = "delete", description = "删除流程实例")
     @DeleteMapping
-    public Result<Boolean> delete(InstanceDeleteFo fo) {
-        // The form object is bound from request parameters. Without @Valid, its constraint
-        // annotations are not checked by this endpoint. A false result maps to DELETE_FAILURE.
+    public Result<Boolean> delete(@Valid InstanceDeleteFo fo) {
+        // The form object is bound from request parameters and checked by @Valid first.
+        // A false result maps to DELETE_FAILURE.
         if (instanceService.deleteInstance( fo )) {
             return Result.success( ResultCode.DELETE_SUCCESS );
         }

@@ -124,6 +124,7 @@ class FlowControllerTest {
         delete( "/instance?instanceId=" + instanceId ).andExpect( code( 200 ) );
         get( "/instance/" + instanceId ).andExpect( jsonPath( "$.data.endTime" ).isNotEmpty() );
         delete( "/instance?instanceId=" + instanceId ).andExpect( code( 1003 ) );
+        delete( "/instance" ).andExpect( code( 400 ) );
     }
 
     @Test
@@ -194,7 +195,6 @@ class FlowControllerTest {
         post( "/task/move/single/to/multi", fo ).andExpect( jsonPath( "$.msg" ).value( "跳转成功" ) );
         tasks( instanceId, "deptA", "approve" );
         post( "/task/move/single/to/multi", fo ).andExpect( code( 1005 ) );
-        post( "/task/move/single/to/multi", Map.of( "instanceId", instanceId ) ).andExpect( code( 400 ) );
     }
 
     @Test

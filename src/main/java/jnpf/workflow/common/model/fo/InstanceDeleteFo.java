@@ -1,5 +1,7 @@
 package jnpf.workflow.common.model.fo;
 
+import jakarta.validation.constraints.NotBlank;
+
 import lombok.Data;
 
 /**
@@ -8,6 +10,7 @@ import lombok.Data;
 @Data
 public class InstanceDeleteFo {
 
+    @NotBlank(message = "instanceId不能为空")
     private String instanceId;
 
     private String deleteReason;
